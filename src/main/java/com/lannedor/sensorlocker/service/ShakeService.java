@@ -31,8 +31,9 @@ public class ShakeService extends JobIntentService implements AccelerometerListe
     };
 
     public static void enqueueWork(Context context, Intent intent) {
-        // JobIntentService needs the same job id on every enqueue for this class.
-        enqueueWork(context, ShakeService.class, 1000, intent);
+        // JobIntentService needs the same job id on every enqueue for this class, apart from
+        // ProximityService's, since JobScheduler keeps one job per id.
+        enqueueWork(context, ShakeService.class, 1001, intent);
     }
 
     @Override
