@@ -70,7 +70,7 @@ public class ProximityService extends JobIntentService implements SensorEventLis
         mSensorManager = ( SensorManager ) getSystemService(Context.SENSOR_SERVICE);
         mProximity = mSensorManager.getDefaultSensor( Sensor.TYPE_PROXIMITY );
         mSensorManager.registerListener( this, mProximity, SensorManager.SENSOR_DELAY_NORMAL );
-        return START_STICKY;
+        return super.onStartCommand(i, flags, startId);
     }
 
     @Override
@@ -114,7 +114,10 @@ public class ProximityService extends JobIntentService implements SensorEventLis
     @Override
     public void onDestroy() {
         Log.d("in destroy","--> yes");
-        // Enqueues itself again when destroyed, so listening starts up again.
+        // Stops this instance's listening and enqueues itself again, so listening starts up again.
+        if(mSensorManager != null) {
+            mSensorManager.unregisterListener(this);
+        }
         enqueueWork(this, new Intent());
         super.onDestroy();
     }

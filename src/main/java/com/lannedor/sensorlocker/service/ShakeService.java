@@ -56,7 +56,8 @@ public class ShakeService extends JobIntentService implements AccelerometerListe
     @Override
     public void onDestroy() {
         Log.d("in destroy","--> shake service");
-        // Enqueues itself again when destroyed, so listening starts up again.
+        // Stops this instance's listening and enqueues itself again, so listening starts up again.
+        AccelerometerManager.stopListening();
         enqueueWork(this, new Intent());
         super.onDestroy();
     }

@@ -13,6 +13,7 @@ public class AccelerometerManager {
 
     private static Sensor mAccelerometer;
     private static SensorManager mSensorManager;
+    private static SensorEventListener mListener;
 
     public static boolean isSupported(Context context){
         mSensorManager = ( SensorManager ) context.getSystemService(Context.SENSOR_SERVICE);
@@ -25,7 +26,7 @@ public class AccelerometerManager {
      * phone lying still (about 9.81) is below every threshold.
      */
     public static void startListening(final AccelerometerListener listener){
-        mSensorManager.registerListener(new SensorEventListener() {
+        mSensorManager.registerListener(mListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 float x = event.values[0], y = event.values[1], z = event.values[2];
@@ -39,5 +40,14 @@ public class AccelerometerManager {
             @Override
             public void onAccuracyChanged(Sensor sensor, int i) { }
         }, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    /**
+     * Unregisters the listener that startListening registered last.
+     */
+    public static void stopListening(){
+        if(mListener != null){
+            mSensorManager.unregisterListener(mListener);
+        }
     }
 }

@@ -84,9 +84,11 @@ public class ProximityServiceTest {
     }
 
     @Test
-    public void destroyEnqueuesItselfAgain() throws Exception {
+    public void destroyStopsListeningAndEnqueuesItselfAgain() throws Exception {
         Device.clearJobs();
         service.destroy();
         assertEquals("[.service.ProximityService]", Device.pendingServices().toString());
+        wave(600);
+        assertFalse(Device.locked());
     }
 }

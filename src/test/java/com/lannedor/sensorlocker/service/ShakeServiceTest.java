@@ -82,9 +82,11 @@ public class ShakeServiceTest {
     }
 
     @Test
-    public void destroyEnqueuesItselfAgain() throws Exception {
+    public void destroyStopsListeningAndEnqueuesItselfAgain() throws Exception {
         Device.clearJobs();
         service.destroy();
         assertEquals("[.service.ShakeService]", Device.pendingServices().toString());
+        shake(21);
+        assertFalse(Device.locked());
     }
 }
