@@ -13,7 +13,7 @@ public interface Constants {
         String SHAKE_THRESHOLD = "shakeThreshHold";
     }
     /**
-     * Shake force thresholds; when nothing is saved, Utils falls back to 20, the medium value.
+     * Shake force thresholds; when nothing is saved, Utils falls back to SHAKE_MEDIUM.
      */
     interface SHAKE_THRESHOLD{
         float SHAKE_HIGH = 30;

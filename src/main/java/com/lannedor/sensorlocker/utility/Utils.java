@@ -208,7 +208,7 @@ public class Utils {
         prefsEditor.commit();
     }
     public static float getShakeValue(Context context) {
-        // Defaults to 20, the same as SHAKE_MEDIUM, when no threshold has been saved.
-        return getSharedPreferencesShakeThreshHold(context).getFloat(Constants.PREFERENCE.SHAKE_THRESHOLD, 20);
+        // Defaults to SHAKE_MEDIUM when no threshold has been saved.
+        return getSharedPreferencesShakeThreshHold(context).getFloat(Constants.PREFERENCE.SHAKE_THRESHOLD, Constants.SHAKE_THRESHOLD.SHAKE_MEDIUM);
     }
 }
