@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
@@ -74,7 +75,7 @@ public class ProximityService extends JobIntentService implements SensorEventLis
     }
 
     @Override
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     public void onSensorChanged(SensorEvent event) {
         // The first reading only opens the window and sets its start time. Its own difference is
         // 0, so it never triggers anything.

@@ -3,6 +3,7 @@ package com.lannedor.sensorlocker.service;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
@@ -63,7 +64,7 @@ public class ShakeService extends JobIntentService implements AccelerometerListe
     }
 
     @Override
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     public void onShake(float force) {
         Log.d( "shake dected ", "-->"+force);
         // The threshold is read from preferences on every shake, so a changed setting takes effect

@@ -104,13 +104,13 @@ public class Utils {
         mDevicePolicyManager.lockNow();
     }
 
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     public static boolean isScreenAwake(Context context){
         PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         boolean isWokeUp;
         // isInteractive replaces isScreenOn from API 20 onward; the older call is kept for older
         // devices.
-        if(Build.VERSION.SDK_INT< 20){
+        if(Build.VERSION.SDK_INT< Build.VERSION_CODES.KITKAT_WATCH){
             isWokeUp = powerManager.isScreenOn();
         }
         else{
