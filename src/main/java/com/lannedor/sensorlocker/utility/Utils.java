@@ -21,7 +21,7 @@ import com.lannedor.sensorlocker.receiver.MyAdminReceiver;
  */
 public class Utils {
 
-    private static Sensor mProximity;
+    private static Sensor mSensor;
     private static SensorManager mSensorManager;
     /**
      * These are shared static state, overwritten by each admin helper call.
@@ -72,16 +72,15 @@ public class Utils {
         //check for proximity sensor
         mSensorManager = ( SensorManager ) context.getSystemService(Context.SENSOR_SERVICE);
         // getDefaultSensor returns null when the device has no such sensor.
-        mProximity = mSensorManager.getDefaultSensor( Sensor.TYPE_PROXIMITY );
-        return mProximity != null;
+        mSensor = mSensorManager.getDefaultSensor( Sensor.TYPE_PROXIMITY );
+        return mSensor != null;
     }
 
     public static boolean isShakeAvailable(Context context){
         //check for accelerometer sensor
         mSensorManager = ( SensorManager ) context.getSystemService(Context.SENSOR_SERVICE);
-        // This reuses the mProximity field to hold the accelerometer.
-        mProximity = mSensorManager.getDefaultSensor( Sensor.TYPE_ACCELEROMETER );
-        return mProximity != null;
+        mSensor = mSensorManager.getDefaultSensor( Sensor.TYPE_ACCELEROMETER );
+        return mSensor != null;
     }
 
     /**
