@@ -30,7 +30,7 @@ public class ProximityService extends JobIntentService implements SensorEventLis
     int counter = 0;
     private Sensor mProximity;
     private SensorManager mSensorManager;
-    long now = 0;
+    long windowStart = 0;
 
     Handler handler = new Handler();
     /**
@@ -41,7 +41,7 @@ public class ProximityService extends JobIntentService implements SensorEventLis
         public void run() {
             Log.d("handler start","--> yes");
             counter = 0;
-            now = 0;
+            windowStart = 0;
         }
     };
 
@@ -80,17 +80,17 @@ public class ProximityService extends JobIntentService implements SensorEventLis
         // The first reading only opens the window and sets its start time. Its own difference is
         // 0, so it never triggers anything.
         if(counter == 0) {
-            now = SystemClock.uptimeMillis();
+            windowStart = SystemClock.uptimeMillis();
             counter++;
             handler.postDelayed(runnable,1500);
         }
 
-        Log.d("difference ", " --> " +(SystemClock.uptimeMillis() - now));
+        Log.d("difference ", " --> " +(SystemClock.uptimeMillis() - windowStart));
 
         // Acts only if a later reading arrives more than 350 ms and less than 1000 ms after the
         // first. For example, with readings at 0 and 600 ms it acts, but at 200 or 1200 ms it does
         // not. The window resets at 1500 ms.
-        if ((SystemClock.uptimeMillis() - now) > 350 && (SystemClock.uptimeMillis() - now) < 1000) {
+        if ((SystemClock.uptimeMillis() - windowStart) > 350 && (SystemClock.uptimeMillis() - windowStart) < 1000) {
             Log.d("landscape mode", "-->"+Utils.isDeviceInLandScapeMode(this));
            // Locking needs admin rights and a screen that is on. It is skipped in landscape only
            // when the landscape preference is set.
