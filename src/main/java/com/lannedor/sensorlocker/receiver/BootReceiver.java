@@ -23,14 +23,12 @@ public class BootReceiver extends WakefulBroadcastReceiver{
         //check for proximity sensor
         if(Utils.isProximityAvailable(context)){
             // An empty intent is enough because neither service reads the intent's contents.
-            Intent proximitySensorLockService = new Intent();
-            ProximityService.enqueueWork(context,proximitySensorLockService);
+            ProximityService.enqueueWork(context,new Intent());
         }
 
         //check for shake sensor
         if(Utils.isShakeAvailable(context)){
-             Intent accelerometerSensorLockService = new Intent();
-            ShakeService.enqueueWork(context,accelerometerSensorLockService);
+            ShakeService.enqueueWork(context,new Intent());
         }
     }
 }
